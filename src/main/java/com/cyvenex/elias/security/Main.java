@@ -259,6 +259,7 @@ public final class Main extends JavaPlugin
     private void createInfoFile(String name, String folder)
     {
         File file = Paths.get(getDataFolder().toString(), name).toFile();
+        file.getParentFile().mkdirs();
 
         // Deleting first makes the length check below pass on every enable, so the bundled
         // resource replaces any edited copy. An existing file is kept only if the delete fails.
