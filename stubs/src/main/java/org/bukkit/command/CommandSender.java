@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class CommandSender {
     private final String name;
-    public boolean op;
+    private final boolean op;
     public final Set<String> permissions = new HashSet<>();
     public final List<String> messages = new ArrayList<>();
 
