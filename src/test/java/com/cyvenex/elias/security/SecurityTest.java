@@ -81,7 +81,11 @@ class SecurityTest {
     }
 
     private static String said(CommandSender sender) {
-        return sender.messages.get(sender.messages.size() - 1).replaceAll("\u00a7.", "");
+        return plain(sender.messages.get(sender.messages.size() - 1));
+    }
+
+    private static String plain(String message) {
+        return message.replaceAll("\u00a7.", "");
     }
 
     @Test
@@ -114,7 +118,7 @@ class SecurityTest {
         server.dispatch(console, "security");
         server.dispatch(console, "security info");
         String info = "\n~~~~~~~~~~~~~~~~~~~~\nSecurity v1.0\nLock your containers and choose who may open them.\nDeveloped by Cyvenex\n\n~~~~~~~~~~~~~~~~~~~~";
-        assertEquals(List.of(info, info), console.messages.stream().map(m -> m.replaceAll("\u00a7.", "")).toList());
+        assertEquals(List.of(info, info), console.messages.stream().map(SecurityTest::plain).toList());
     }
 
     @Test
@@ -342,7 +346,7 @@ class SecurityTest {
         assertEquals("[Security] You do not have enough money to lock a container.", said(alice));
         assertFalse(open(bob, block(0)));
         act(bob, "container lock", chest(5));
-        assertEquals(List.of("[Security] 100 dollars were taken for the lock.", LOCKED), bob.messages.subList(1, 3).stream().map(m -> m.replaceAll("\u00a7.", "")).toList());
+        assertEquals(List.of("[Security] 100 dollars were taken for the lock.", LOCKED), bob.messages.subList(1, 3).stream().map(SecurityTest::plain).toList());
         act(bob, "container lock", chest(7));
         assertEquals("[Security] You do not have enough money to lock a container.", said(bob));
     }

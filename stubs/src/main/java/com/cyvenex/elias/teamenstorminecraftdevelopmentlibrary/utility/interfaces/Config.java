@@ -34,8 +34,8 @@ public class Config {
             } catch (IOException | NullPointerException e) {
                 MessageUtility.logException(e, Config.class);
             }
+            reload();
         }
-        reload();
     }
 
     public void reload() {
