@@ -282,7 +282,7 @@ public class Container_InteractEvent implements Listener {
 
                 Container container = (Container)block.getState();
 
-                List<ItemStack> items = new ArrayList<>(List.of(container.getInventory().getContents()));
+                List<ItemStack> items = new ArrayList<>(Arrays.asList(container.getInventory().getContents()));
                 // The item from breakContainer is appended after the container's contents.
                 items.add(ContainerUtility.breakContainer(block));
 

@@ -5,6 +5,7 @@ import com.cyvenex.elias.teamenstorminecraftdevelopmentlibrary.database.Database
 import com.cyvenex.elias.teamenstorminecraftdevelopmentlibrary.utility.MessageUtility;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,10 +52,10 @@ public class SavesManager {
 
         ResultSet result = Main.getDatabaseManager().executeQuery("SELECT * FROM `" + table + "` WHERE `user` = \"" + player.getUniqueId().toString() + "\";");
 
-        try {
-            // A row is read only when the fetch size is positive; otherwise an empty list is
-            // returned.
-            if (result.getFetchSize() > 0) {
+        // Closing the statement also closes its result set.
+        try (Statement statement = result.getStatement()) {
+            // The row is read when there is one; otherwise an empty list is returned.
+            if (result.next()) {
                 String inputValue = result.getString("value");
 
                 yamlConfiguration.loadFromString(inputValue);

@@ -76,8 +76,7 @@ public enum Messages {
     }
 
     public String get(Object... args) {
-        // Formatting runs after the prefix is inserted, so a % in the prefix text is also read by
-        // String.format.
-        return MessageUtility.getColoredMessage(String.format(Main.getLanguageManager().getString(this.path).replace("{prefix}", PREFIX.getRaw()), args));
+        // Formatting runs before the prefix is inserted, so a % in the prefix text is kept as it is.
+        return MessageUtility.getColoredMessage(String.format(Main.getLanguageManager().getString(this.path), args).replace("{prefix}", PREFIX.getRaw()));
     }
 }

@@ -58,7 +58,7 @@ public class Command_Container
 
         // Matches the exact, case-sensitive name among players the server has seen before. A name
         // that has never joined gets IS_NOT_PLAYER.
-        Optional<OfflinePlayer> target = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> offlinePlayer.getName().equals(targetName)).findFirst();
+        Optional<OfflinePlayer> target = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> targetName.equals(offlinePlayer.getName())).findFirst();
 
         if(!target.isPresent())
         {
@@ -88,7 +88,7 @@ public class Command_Container
             return;
         }
 
-        Optional<OfflinePlayer> target = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> offlinePlayer.getName().equals(targetName)).findFirst();
+        Optional<OfflinePlayer> target = Arrays.stream(Bukkit.getOfflinePlayers()).filter(offlinePlayer -> targetName.equals(offlinePlayer.getName())).findFirst();
 
         if(!target.isPresent())
         {
