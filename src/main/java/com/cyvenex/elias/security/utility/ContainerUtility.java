@@ -96,19 +96,19 @@ public class ContainerUtility {
         DataBlock rightDataChest = Main.getDataBlockManager().getDataBlock(rightChest);
         DataBlock leftDataChest = Main.getDataBlockManager().getDataBlock(leftChest);
 
-        boolean extended = false;
+        boolean unlocked = false;
 
         // clear() drops all data of the half, so owner and trusted go together with the lock.
         if (rightDataChest.contains("locked")) {
             rightDataChest.clear();
-            extended = true;
+            unlocked = true;
         }
         if (leftDataChest.contains("locked")) {
             leftDataChest.clear();
-            extended = true;
+            unlocked = true;
         }
 
-        return extended;
+        return unlocked;
     }
 
     /**
